@@ -1,0 +1,89 @@
+package cz.ellarel.mhd;
+
+import javax.microedition.lcdui.Command;
+import javax.microedition.lcdui.CommandListener;
+import javax.microedition.lcdui.Display;
+import javax.microedition.lcdui.Displayable;
+import javax.microedition.lcdui.Form;
+import javax.microedition.lcdui.TextField;
+import javax.microedition.midlet.MIDlet;
+
+import cz.ellarel.mhd.logic.DepartureBuilder;
+import cz.ellarel.mhd.logic.Line2;
+import cz.ellarel.mhd.logic.Storage;
+import cz.ellarel.mhd.logic.Utils;
+
+/**
+ * Formular pro ulozeni zalozky.
+ */
+public final class BookmarkSaveForm
+	extends Form
+	implements CommandListener
+{
+	private MIDlet midlet = null;
+	private Display display = null;
+  private DepartureBuilder dataStore = null; 
+    
+	private TextField nameField = null;
+  private final Command backCommand = new Command("Zpět", Command.BACK, 2);
+  private final Command saveCommand = new Command("Uložit", Command.SCREEN, 3);
+
+    
+    
+    public BookmarkSaveForm(MIDlet midlet, DepartureBuilder ds) {
+        super("Záložky");
+        
+        dataStore = ds;
+    	display = Display.getDisplay(midlet);
+		this.midlet = midlet;
+		
+		String name = dataStore.getSchedule().getStops()[dataStore.getStopIndex()].getDestination();
+		if (name.length() > 15) {
+		    name = name.substring(0, 15);
+		}
+		
+		nameField = new TextField("Jméno záložky", name, 15, TextField.ANY);
+		append(nameField);
+
+		addCommand(backCommand);
+		addCommand(saveCommand);
+		setCommandListener(this);
+    }
+
+    
+    public final void commandAction(Command c, Displayable d)
+	{
+        String bookmarkName = null;
+        
+        if (c == backCommand) {
+			// formular Connection information
+            display.setCurrent(new ConnectionInfoForm(midlet, dataStore));
+			return;
+        } else {
+            bookmarkName = nameField.getString();
+            if ((bookmarkName == null) || (bookmarkName.trim().length() == 0) ||
+                    (Storage.storeExists(false, bookmarkName) == true)) {
+                Display.getDisplay(midlet).setCurrent(Utils.createErrorAlert("Záložka existuje nebo není vyplněna.", 5000));
+                return;
+            } else {
+                Line2 l = new Line2(bookmarkName);
+                l.setDestination(dataStore.getSchedule().getLineName());
+                l.setKind(dataStore.getDayType());
+                l.setStartTime(dataStore.getStopIndex());
+                l.setEndTime(dataStore.getDateLimit());
+                
+                try {
+                    Storage.saveLine(l);
+                } catch (Exception ex) {
+                    Display.getDisplay(midlet).setCurrent(Utils.createErrorAlert("Záložka nelze uložit.", 5000));
+                    return;
+                }
+                
+                // formular Connection information
+                display.setCurrent(new ConnectionInfoForm(midlet, dataStore));
+                return;
+            }
+        } 
+    }
+
+}

@@ -1,0 +1,184 @@
+package cz.ellarel.mhd.logic;
+
+import java.io.IOException;
+import java.util.Vector;
+
+public final class DepartureBuilder
+{
+	private Line schedule = null;
+	private byte dayType = -1;
+	private short stopIndex = 0;
+	private short dateLimit = -1;
+	private byte hour = -1;
+	private Vector seenSymbols = new Vector();
+
+	public final String formatDepartures(final int lineIndex)
+	{
+		StringBuffer sb = new StringBuffer();
+		
+		Vector dayTypeDatesBeginVector = null;
+		short[] dayTypeDatesBegin = null;
+		byte[] dayTypeDatesLengths = null;
+	
+		// quick estimation where to start searching
+		final short timeOffset = (getDayType() == 0 ? getSchedule().getStops()[getStopIndex()].getSequence() : getSchedule().getStops()[getStopIndex()].getCount());
+		final byte startHour = (byte)(getHour() - ((timeOffset / 60) + 1));
+		
+		// getting dateType list relevant to current time, searching back from the date limit
+		int i;
+		i = getDateLimit();
+		while(i >= 0 && (dayTypeDatesBeginVector = getSchedule().getDayTypeDates((byte)lineIndex, (short)i)) == null) i--;
+		
+		final short vdl = (short)(dayTypeDatesBeginVector == null ? 0 : dayTypeDatesBeginVector.size());
+
+		dayTypeDatesBegin = new short[vdl];
+		dayTypeDatesLengths = new byte[vdl];
+
+		for(i = 0; i < vdl; i++)
+		{
+			dayTypeDatesBegin[i] = ((TimeOffset)dayTypeDatesBeginVector.elementAt(i)).getBegin();
+			dayTypeDatesLengths[i] = ((TimeOffset)dayTypeDatesBeginVector.elementAt(i)).getLength();
+		}
+		
+		for(byte h = startHour; h <= getHour(); h++)
+		{
+			int thisHour = h;
+			
+			if(thisHour < 0) thisHour += 24;
+			
+			Departure[] dp = getSchedule().getDepartures(thisHour, lineIndex);
+			
+			for(i = 0; i < dp.length; i++)
+			{
+				int ofs = 0;
+				
+				// some dates might be bypassed in this departure
+				if((dp[i].getDateFrom() > 0 && dp[i].getDateFrom() > getDateLimit()) || (dp[i].getDateTo() >= 0 && dp[i].getDateTo() < getDateLimit()))
+				{
+					continue; // if the departure is skipped at this date, don't consider it
+				}
+				
+				final byte depMinute = dp[i].getMinute();
+				
+				// looking for starting index in vectors
+				short dfsh = 0;
+				
+				int t;
+				for(t = dayTypeDatesBegin.length - 1; t >= 0; t--) if(dayTypeDatesBegin[t] <= dp[i].getDate()) { dfsh = (short)dayTypeDatesLengths[t]; break; }
+				
+				final int curTime = depMinute + timeOffset + dfsh;
+				
+				// correcting hour
+				int aHour = thisHour + (curTime / 60);
+				if(aHour > 23) aHour = aHour - 24;
+				
+				// is this our target hour? - mind the current hour
+				if(getHour() != aHour)
+				{
+					continue;
+				}
+				
+				
+				final int corr = (getHour() == thisHour && curTime < 60 ? curTime : curTime % 60);
+				
+				sb.append(corr);
+				
+				final byte[] sym = dp[i].getSymbolIndices();
+
+				for(int s = 0; s < sym.length; s++)
+				{
+					if(sym[s] >= 0)
+					{
+						final char symbol = getSchedule().getSymbols(getDayType())[sym[s]].getSymbol();
+						
+						sb.append(symbol);
+						
+						if(!seenSymbols.contains(new String(new char[] { symbol })))
+						{
+							seenSymbols.addElement(new String(new char[] { symbol }));
+						}
+					}
+				}
+				
+				sb.append(" ");
+			}
+		}
+		
+		// remove trailing spaces
+		return sb.toString().trim();
+	}
+
+	public final void reset()
+	{
+		schedule = null;
+		dayType = -1;
+		stopIndex = 0;
+		dateLimit = -1;
+		hour = -1;
+		
+		clearSymbols();
+	}
+	
+	public final void clearSymbols()
+	{
+		seenSymbols.removeAllElements();
+	}
+	
+	public final Line getSchedule()
+	{
+		return schedule;
+	}
+
+	public final void setSchedule(Line line)
+	{
+		schedule = line;
+	}
+
+	public final byte getDayType()
+	{
+		return dayType;
+	}
+
+	public final void setDayType(final byte type) throws IOException
+	{
+		getSchedule().loadDayType(type);
+		getSchedule().loadSymbols(type);
+		
+		dayType = type;
+	}
+
+	public final short getStopIndex()
+	{
+		return stopIndex;
+	}
+
+	public final void setStopIndex(final short stop)
+	{
+		stopIndex = stop;
+	}
+
+	public final byte getHour()
+	{
+		return hour;
+	}
+
+	public final void setHour(final byte hr)
+	{
+		hour = hr;
+	}
+
+	public final Vector getSeenSymbols()
+	{
+		return seenSymbols;
+	}
+
+	public final short getDateLimit()
+	{
+		return dateLimit;
+	}
+
+	public final void setDateLimit(final short limit)
+	{
+		dateLimit = limit;
+	}
+}
