@@ -37,7 +37,7 @@ public final class BookmarkSaveForm
     	display = Display.getDisplay(midlet);
 		this.midlet = midlet;
 		
-		String name = dataStore.getSchedule().getStops()[dataStore.getStopIndex()].getDestination();
+		String name = dataStore.getSchedule().getStops()[dataStore.getStopIndex()].getName();
 		if (name.length() > 15) {
 		    name = name.substring(0, 15);
 		}
@@ -67,7 +67,7 @@ public final class BookmarkSaveForm
                 return;
             } else {
                 Line2 l = new Line2(bookmarkName);
-                l.setDestination(dataStore.getSchedule().getLineName());
+                l.setDestination(dataStore.getSchedule().getName());
                 l.setKind(dataStore.getDayType());
                 l.setStartTime(dataStore.getStopIndex());
                 l.setEndTime(dataStore.getDateLimit());
