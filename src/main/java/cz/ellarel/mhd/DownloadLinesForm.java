@@ -173,7 +173,7 @@ public final class DownloadLinesForm
                 return;
             }
             
-            display.setCurrent(new DownloadLinesForm(midlet, false));
+            new DownloadLinesForm(midlet, false);
 	    }	
     }
 
@@ -205,7 +205,7 @@ public final class DownloadLinesForm
             savedLines = (String[]) pathHistory.lastElement();
             
             goingBack = true;            
-            display.setCurrent(new DownloadLinesForm(midlet, false));
+            new DownloadLinesForm(midlet, false);
             
             return;
         } else if (c == okCommand) {

@@ -177,7 +177,7 @@ public final class UpdateLinesForm
 
             // zjisim, jestli je jeste treba stahovat
             
-            display.setCurrent(new UpdateLinesForm(midlet, false));
+            new UpdateLinesForm(midlet, false);
         }
     }
 
