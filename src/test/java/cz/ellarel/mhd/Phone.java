@@ -1,6 +1,5 @@
 package cz.ellarel.mhd;
 
-import java.io.File;
 import java.lang.reflect.Method;
 import java.net.ServerSocket;
 import java.net.Socket;
