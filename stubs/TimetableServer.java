@@ -98,7 +98,8 @@ public class TimetableServer {
 			}
 			for (File folder : root.listFiles(File::isDirectory)) {
 				File file = new File(folder, parts[0] + ".txt");
-				if (file.isFile() && date(fields(file, "date").get(0)[0]) / 1000 > Long.parseLong(parts[1])) {
+				if (file.isFile() && date(fields(Files.readAllLines(file.toPath(), StandardCharsets.UTF_8), "date").get(0)[0])
+						/ 1000 > Long.parseLong(parts[1])) {
 					sb.append(parts[0]).append('$').append(folder.getName()).append('/').append(parts[0]).append('|');
 				}
 			}
@@ -108,12 +109,13 @@ public class TimetableServer {
 
 	/** The line record of a timetable file, as ../shared/DESIGN.md "The line record" lays it out. */
 	private static byte[] record(File file) throws IOException {
+		List<String> text = Files.readAllLines(file.toPath(), StandardCharsets.UTF_8);
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
-		List<String[]> valid = fields(file, "valid"), intervals = fields(file, "interval");
-		List<String[]> directions = fields(file, "direction"), stops = fields(file, "stop");
-		out.writeUTF(fields(file, "number").get(0)[0]);
-		out.writeLong(date(fields(file, "date").get(0)[0]));
+		List<String[]> valid = fields(text, "valid"), intervals = fields(text, "interval");
+		List<String[]> directions = fields(text, "direction"), stops = fields(text, "stop");
+		out.writeUTF(fields(text, "number").get(0)[0]);
+		out.writeLong(date(fields(text, "date").get(0)[0]));
 		out.writeLong(valid.isEmpty() ? 0 : date(valid.get(0)[0]));
 		out.writeByte(intervals.size());
 		for (String[] interval : intervals) {
@@ -131,13 +133,8 @@ public class TimetableServer {
 		}
 		byte[][] blocks = new byte[4][];
 		for (int dir = 0; dir < 2; dir++) {
-			List<String[]> symbols = new ArrayList<>();
-			for (String[] symbol : fields(file, "symbol")) {
-				if (Integer.parseInt(symbol[0]) == dir) {
-					symbols.add(symbol);
-				}
-			}
-			blocks[dir] = departures(file, dir, intervals.size(), symbols);
+			List<String[]> symbols = select(fields(text, "symbol"), dir);
+			blocks[dir] = departures(text, dir, intervals.size(), symbols);
 			ByteArrayOutputStream block = new ByteArrayOutputStream();
 			DataOutputStream sym = new DataOutputStream(block);
 			sym.writeByte(symbols.size());
@@ -155,17 +152,15 @@ public class TimetableServer {
 	}
 
 	/** The departures block of a direction: per interval its hours, then its time offsets. */
-	private static byte[] departures(File file, int dir, int intervals, List<String[]> symbols) throws IOException {
+	private static byte[] departures(List<String> text, int dir, int intervals, List<String[]> symbols) throws IOException {
 		ByteArrayOutputStream bytes = new ByteArrayOutputStream();
 		DataOutputStream out = new DataOutputStream(bytes);
+		List<String[]> times = fields(text, "times"), offsets = fields(text, "offset");
 		for (int interval = 0; interval < intervals; interval++) {
 			for (int hour = 0; hour < 24; hour++) {
 				List<String> trips = new ArrayList<>();
-				for (String[] times : fields(file, "times")) {
-					if (Integer.parseInt(times[0]) == dir && Integer.parseInt(times[1]) == interval
-							&& Integer.parseInt(times[2]) == hour) {
-						trips.addAll(Arrays.asList(times[3].split("\\s+")));
-					}
+				for (String[] hourTimes : select(times, dir, interval, hour)) {
+					trips.addAll(Arrays.asList(hourTimes[3].split("\\s+")));
 				}
 				out.writeByte(trips.size());
 				for (String trip : trips) {
@@ -193,14 +188,9 @@ public class TimetableServer {
 					}
 				}
 			}
-			List<String[]> offsets = new ArrayList<>();
-			for (String[] offset : fields(file, "offset")) {
-				if (Integer.parseInt(offset[0]) == dir && Integer.parseInt(offset[1]) == interval) {
-					offsets.add(offset);
-				}
-			}
-			out.writeShort(offsets.size());
-			for (String[] offset : offsets) {
+			List<String[]> intervalOffsets = select(offsets, dir, interval);
+			out.writeShort(intervalOffsets.size());
+			for (String[] offset : intervalOffsets) {
 				String[] time = offset[3].split(":");
 				out.writeShort(Short.parseShort(offset[2]));
 				out.writeShort(Integer.parseInt(time[0]) * 60 + Integer.parseInt(time[1]));
@@ -210,10 +200,10 @@ public class TimetableServer {
 		return bytes.toByteArray();
 	}
 
-	/** The "|"-separated fields of each "key: …" line of a timetable file, in file order. */
-	private static List<String[]> fields(File file, String key) throws IOException {
+	/** The "|"-separated fields of each "key: …" line of a timetable's text, in file order. */
+	private static List<String[]> fields(List<String> text, String key) {
 		List<String[]> result = new ArrayList<>();
-		for (String line : Files.readAllLines(file.toPath(), StandardCharsets.UTF_8)) {
+		for (String line : text) {
 			if (line.startsWith(key + ":")) {
 				String[] fields = line.substring(key.length() + 1).split("\\|");
 				for (int i = 0; i < fields.length; i++) {
@@ -221,6 +211,21 @@ public class TimetableServer {
 				}
 				result.add(fields);
 			}
+		}
+		return result;
+	}
+
+	/** The rows whose first fields are these numbers (direction, interval, hour). */
+	private static List<String[]> select(List<String[]> rows, int... leading) {
+		List<String[]> result = new ArrayList<>();
+		rows:
+		for (String[] row : rows) {
+			for (int i = 0; i < leading.length; i++) {
+				if (Integer.parseInt(row[i]) != leading[i]) {
+					continue rows;
+				}
+			}
+			result.add(row);
 		}
 		return result;
 	}
