@@ -2,15 +2,13 @@ package cz.ellarel.mhd.logic;
 
 public final class Departure
 {
-	private byte minute = 0;
 	private short date = 0;
 	private short dateFrom = 0;
 	private short dateTo = -1;
 	private byte[] symbolIndices = null;
 
-	public Departure(final byte minute, final short date, final short dateFrom, final short dateTo, final byte[] symbolIndices)
+	public Departure(final short date, final short dateFrom, final short dateTo, final byte[] symbolIndices)
 	{
-		this.minute = minute;
 		this.date = date;
 		this.dateFrom = dateFrom;
 		this.dateTo = dateTo;
@@ -19,7 +17,7 @@ public final class Departure
 
 	public final byte getMinute()
 	{
-		return minute;
+		return (byte)(date % 60);
 	}
 
 	public final short getDate()

@@ -88,7 +88,7 @@ public final class Line
 					final byte[] symbolIndices = new byte[dis.readByte()];
 
 					dis.readFully(symbolIndices);
-					list[i] = new Departure(minute, (short)(hour * 60 + minute), from, to, symbolIndices);
+					list[i] = new Departure((short)(hour * 60 + minute), from, to, symbolIndices);
 				}
 
 				departures[interval][hour] = list;
