@@ -205,7 +205,7 @@ public class TimetableServer {
 		List<String[]> result = new ArrayList<>();
 		for (String line : text) {
 			if (line.startsWith(key + ":")) {
-				String[] fields = line.substring(key.length() + 1).split("\\|");
+				String[] fields = line.substring(key.length() + 1).split("\\|", -1);
 				for (int i = 0; i < fields.length; i++) {
 					fields[i] = fields[i].trim();
 				}

@@ -62,8 +62,10 @@ public final class DirectionListForm
         
         // vysledek vyberu smeru
         
+		String first[] = dataStore.getSchedule().getDirection((byte)0);
+		
 		try {
-            dataStore.setDayType((getSelectedIndex() == 0 ? (byte) 0 : (byte) 1));
+            dataStore.setDayType((getSelectedIndex() == 0 && first[0] != null && first[1] != null ? (byte) 0 : (byte) 1));
         } catch (IOException e) {
             e.printStackTrace();
         }

@@ -168,6 +168,8 @@ public final class UpdateLinesForm
                     // ulozim nova data
                     Storage.saveRecord(linesToUpdate[i], data);
                 } catch (RecordStoreException e) {
+                    display.setCurrent(makeMessageForm("Chyba", "Plná paměť, nelze uložit.", okCommand));
+                    return;
                 }
                 
                 internalCodes.remove(linesToUpdate[i]);

@@ -36,13 +36,18 @@ public class BookmarkTest extends Phone {
 		press("Uložit");
 		await("Chyba");
 		assertEquals("Záložka existuje nebo není vyplněna.", text());
-		await("Záložky");
-		press("Zpět");
+		name = (TextField) ((Form) await("Záložky")).get(0);
+		name.setString("Domov 2");
+		press("Uložit");
+		press("Vytvoř záložku");
+		name = (TextField) ((Form) await("Záložky")).get(0);
+		name.setString("Park 1");
+		press("Uložit");
 		press("Hlavní menu");
 
 		pick("Záložky");
 		await("Záložky");
-		assertEquals("Anděl\n", text());
+		assertEquals("Anděl\nDomov 2\nPark 1\n", text());
 		press("Zvolit");
 		await("Tram_9 " + Calendar.getInstance().get(Calendar.HOUR_OF_DAY) + "h");
 		press("Info");
@@ -53,6 +58,6 @@ public class BookmarkTest extends Phone {
 		pick("Záložky");
 		press("Vymazat");
 		await("Záložky");
-		assertTrue(text(), text().startsWith("Nejsou dostupné žádné záložky."));
+		assertEquals("Domov 2\nPark 1\n", text());
 	}
 }

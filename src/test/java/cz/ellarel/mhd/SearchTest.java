@@ -3,6 +3,9 @@ package cz.ellarel.mhd;
 import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertTrue;
 
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+
 import org.junit.BeforeClass;
 import org.junit.Test;
 
@@ -12,13 +15,18 @@ public class SearchTest extends Phone {
 	public static void downloadLines() throws Exception {
 		download("Praha", "Tram_9");
 		download("Praha", "Tram_22");
+		// a line with letters after its number that runs only in its second direction
+		Files.write(timetables.resolve("Brno/Bus_5A.txt"), ("number: 5A\ndate: 2026-09-01\ninterval: Pracovní dny\n"
+				+ "direction: |\ndirection: Lesná | Mendlovo náměstí\nstop: Mendlovo náměstí | -1 | 9\n"
+				+ "stop: Hlavní nádraží | -1 | 6\nstop: Lesná | -1 | 0\n").getBytes(StandardCharsets.UTF_8));
+		download("Brno", "Bus_5A");
 	}
 
 	@Test
 	public void showsDeparturesAtPickedStopAndHour() throws Exception {
 		pick("Vyhledávání");
 		await("Vyber linku");
-		assertEquals("Tram_9\nTram_22\n", text());
+		assertEquals("Bus_5A\nTram_9\nTram_22\n", text());
 		pick("Tram_9");
 		await("Vyber směr");
 		assertEquals("směr Spojovací\nsměr Sídliště Řepy\n", text());
@@ -81,6 +89,16 @@ public class SearchTest extends Phone {
 		assertTrue(text(), !text().contains("Platnost do"));
 		press("Zpět");
 		press("Hlavní menu");
+		pick("Vyhledávání");
+		pick("Bus_5A");
+		await("Vyber směr");
+		assertEquals("směr Mendlovo náměstí\n", text());
+		pick("směr Mendlovo náměstí");
+		await("Vyber zastávku");
+		assertEquals("Lesná\nHlavní nádraží\n", text());
+		press("Zpět");
+		press("Zpět");
+		press("Zpět");
 		await("Jízdní řády MHD");
 	}
 }

@@ -66,8 +66,8 @@ public final class Downloader
 			}
 		}
 		
-		// a response starting with '<' is treated as an error page
-		if(data[0] == '<') throw new IOException();
+		// an empty response or one starting with '<' is treated as an error page
+		if(data.length == 0 || data[0] == '<') throw new IOException();
 		
 		return data;
 	}

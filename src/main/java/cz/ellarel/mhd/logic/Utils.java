@@ -73,7 +73,7 @@ public final class Utils
 					names[j] = names[j+1];
 					names[j+1] = temp;
 				}
-				else
+				else if(inverse)
 				{
 					int priority1, priority2;
 					
@@ -114,15 +114,19 @@ public final class Utils
 	
 	private static final String[] splitNumericSuffix(final String oldName)
 	{
-		byte[] sBytes = oldName.getBytes();
+		char[] sBytes = oldName.toCharArray();
 		String[] result = new String[2];
 		
 		for(int i = 0; i < sBytes.length; i++)
 		{
 			if(sBytes[i] >= '0' && sBytes[i] <= '9')
 			{
-				result[0] = oldName.substring(0, i-1);
-				result[1] = oldName.substring(i);
+				int end = i;
+				
+				while(end < sBytes.length && sBytes[end] >= '0' && sBytes[end] <= '9') end++;
+				
+				result[0] = oldName.substring(0, Math.max(i-1, 0));
+				result[1] = oldName.substring(i, end);
 				return result;
 			}
 		}
