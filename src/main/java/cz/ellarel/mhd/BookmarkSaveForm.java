@@ -8,8 +8,8 @@ import javax.microedition.lcdui.Form;
 import javax.microedition.lcdui.TextField;
 import javax.microedition.midlet.MIDlet;
 
+import cz.ellarel.mhd.logic.Bookmark;
 import cz.ellarel.mhd.logic.DepartureBuilder;
-import cz.ellarel.mhd.logic.Line2;
 import cz.ellarel.mhd.logic.Storage;
 import cz.ellarel.mhd.logic.Utils;
 
@@ -66,14 +66,14 @@ public final class BookmarkSaveForm
                 Display.getDisplay(midlet).setCurrent(Utils.createErrorAlert("Záložka existuje nebo není vyplněna.", 5000));
                 return;
             } else {
-                Line2 l = new Line2(bookmarkName);
-                l.setDestination(dataStore.getSchedule().getName());
-                l.setKind(dataStore.getDayType());
-                l.setStartTime(dataStore.getStopIndex());
-                l.setEndTime(dataStore.getDateLimit());
+                Bookmark bookmark = new Bookmark(bookmarkName);
+                bookmark.setLineName(dataStore.getSchedule().getName());
+                bookmark.setDirection(dataStore.getDayType());
+                bookmark.setStopIndex(dataStore.getStopIndex());
+                bookmark.setStopPosition(dataStore.getDateLimit());
                 
                 try {
-                    Storage.saveLine(l);
+                    Storage.saveBookmark(bookmark);
                 } catch (Exception ex) {
                     Display.getDisplay(midlet).setCurrent(Utils.createErrorAlert("Záložka nelze uložit.", 5000));
                     return;

@@ -1,8 +1,8 @@
 package cz.ellarel.mhd;
 
+import cz.ellarel.mhd.logic.Bookmark;
 import cz.ellarel.mhd.logic.DepartureBuilder;
 import cz.ellarel.mhd.logic.Line;
-import cz.ellarel.mhd.logic.Line2;
 import cz.ellarel.mhd.logic.Storage;
 import cz.ellarel.mhd.logic.Utils;
 
@@ -72,7 +72,7 @@ public final class BookmarkScreen extends Form implements CommandListener,
 	public void commandAction(Command c, Displayable d) {
 		if (c != backCommand && list != null) {
 			if (c == deleteCommand) {
-				Storage.deleteLine(list.getString(list.getSelectedIndex()));
+				Storage.deleteBookmark(list.getString(list.getSelectedIndex()));
 				// reload form
 				display.setCurrent(new BookmarkScreen(midlet).getScreen());
 			} else {
@@ -93,12 +93,12 @@ public final class BookmarkScreen extends Form implements CommandListener,
 		display.setCurrent(new WaitForm(midlet));
 
 		try {
-			Line2 l = Storage.loadLine(list
+			Bookmark bookmark = Storage.loadBookmark(list
 					.getString(list.getSelectedIndex()));
-			d.setSchedule(new Line(l.getDestination()));
-			d.setDayType(l.getKind());
-			d.setStopIndex(l.getStartTime());
-			d.setDateLimit(l.getEndTime());
+			d.setSchedule(new Line(bookmark.getLineName()));
+			d.setDayType(bookmark.getDirection());
+			d.setStopIndex(bookmark.getStopIndex());
+			d.setDateLimit(bookmark.getStopPosition());
 			d.setHour((byte) Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
 		} catch (Exception ex) {
 		}

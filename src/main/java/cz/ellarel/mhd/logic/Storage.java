@@ -58,21 +58,21 @@ public final class Storage
 		}
 	}
 	
-	public static final void saveLine(final Line2 line) throws Exception
+	public static final void saveBookmark(final Bookmark bookmark) throws Exception
 	{
 		RecordStore store = null;
 		
 		try
 		{
-			store = openStore("BL" + line.getName());
+			store = openStore("BL" + bookmark.getName());
 			
 			ByteArrayOutputStream bo = new ByteArrayOutputStream();
 			DataOutputStream os = new DataOutputStream(bo);
 			
-			os.writeUTF(line.getDestination());
-			os.write(line.getKind());
-			os.writeShort(line.getStartTime());
-			os.writeShort(line.getEndTime());
+			os.writeUTF(bookmark.getLineName());
+			os.write(bookmark.getDirection());
+			os.writeShort(bookmark.getStopIndex());
+			os.writeShort(bookmark.getStopPosition());
 
 			byte[] dataByte = bo.toByteArray();
 			store.addRecord(dataByte, 0, dataByte.length);
@@ -89,10 +89,10 @@ public final class Storage
 		}
 	}
 	
-	public static final Line2 loadLine(final String name) throws Exception
+	public static final Bookmark loadBookmark(final String name) throws Exception
 	{
 		RecordStore store = null;
-		Line2 line = new Line2(name);
+		Bookmark bookmark = new Bookmark(name);
 		
 		try
 		{
@@ -103,10 +103,10 @@ public final class Storage
 			ByteArrayInputStream bi = new ByteArrayInputStream(data);
 			DataInputStream dis = new DataInputStream(bi);
 
-			line.setDestination(dis.readUTF());
-			line.setKind((byte)dis.read());
-			line.setStartTime(dis.readShort());
-			line.setEndTime(dis.readShort());
+			bookmark.setLineName(dis.readUTF());
+			bookmark.setDirection((byte)dis.read());
+			bookmark.setStopIndex(dis.readShort());
+			bookmark.setStopPosition(dis.readShort());
 		}
 		catch(RecordStoreException e)
 		{
@@ -121,7 +121,7 @@ public final class Storage
 			closeStore(store);
 		}
 		
-		return line;
+		return bookmark;
 	}
 	
 	public static final byte[] loadRecord(final String name) throws Exception
@@ -148,7 +148,7 @@ public final class Storage
 		return data;
 	}
 	
-	public static final void deleteLine(final String name)
+	public static final void deleteBookmark(final String name)
 	{
 		deleteStore("BL" + name);
 	}
