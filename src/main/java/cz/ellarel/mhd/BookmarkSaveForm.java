@@ -68,7 +68,7 @@ public final class BookmarkSaveForm
             } else {
                 Bookmark bookmark = new Bookmark(bookmarkName);
                 bookmark.setLineName(dataStore.getSchedule().getName());
-                bookmark.setDirection(dataStore.getDayType());
+                bookmark.setDirection(dataStore.getDirection());
                 bookmark.setStopIndex(dataStore.getStopIndex());
                 bookmark.setStopPosition(dataStore.getDateLimit());
                 

@@ -96,7 +96,7 @@ public final class BookmarkScreen extends Form implements CommandListener,
 			Bookmark bookmark = Storage.loadBookmark(list
 					.getString(list.getSelectedIndex()));
 			d.setSchedule(new Line(bookmark.getLineName()));
-			d.setDayType(bookmark.getDirection());
+			d.setDirection(bookmark.getDirection());
 			d.setStopIndex(bookmark.getStopIndex());
 			d.setDateLimit(bookmark.getStopPosition());
 			d.setHour((byte) Calendar.getInstance().get(Calendar.HOUR_OF_DAY));

@@ -109,7 +109,7 @@ public final class ConnectionInfoForm extends Form implements CommandListener {
 		}
 
 		sb.append("\n").append("Vysvětlivky: ").append("\n");
-		Footnote[] fn = d.getSchedule().getSymbols(d.getDayType());
+		Footnote[] fn = d.getSchedule().getSymbols(d.getDirection());
 		for (int i = 0; i < fn.length; i++) {
 			if (d.getSeenSymbols().contains(new String(new char[] { fn[i].getSymbol() }))) {
 				sb.append(fn[i].getSymbol()).append(" - ").append(fn[i].getText())
@@ -129,7 +129,7 @@ public final class ConnectionInfoForm extends Form implements CommandListener {
 		f.setCommandListener(this);
 
 		f.append("Linka č.: " + d.getSchedule().getNumber() + "\n");
-		String[] dirs = d.getSchedule().getDirection(d.getDayType());
+		String[] dirs = d.getSchedule().getDirection(d.getDirection());
 		f.append("Směr: " + dirs[1] + "\n");
 		f.append("Zastávka: "
 				+ d.getSchedule().getStops()[d.getStopIndex()] + "\n");

@@ -65,7 +65,7 @@ public final class DirectionListForm
 		String first[] = dataStore.getSchedule().getDirection((byte)0);
 		
 		try {
-            dataStore.setDayType((getSelectedIndex() == 0 && first[0] != null && first[1] != null ? (byte) 0 : (byte) 1));
+            dataStore.setDirection((getSelectedIndex() == 0 && first[0] != null && first[1] != null ? (byte) 0 : (byte) 1));
         } catch (IOException e) {
             e.printStackTrace();
         }

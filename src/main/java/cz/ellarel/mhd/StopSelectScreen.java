@@ -32,7 +32,7 @@ public final class StopSelectScreen extends List implements CommandListener {
 		// fill combo with available stops
 		Stop[] tmp = q.getSchedule().getStops();
 		stops = new Stop[tmp.length];
-		if (q.getDayType() == 0) {
+		if (q.getDirection() == 0) {
 			for (i = 0; i < tmp.length; i++) {
 				if (tmp[i].getSequence() >= 0) {
 					append(tmp[i].getName(), null);

@@ -6,7 +6,7 @@ import java.util.Vector;
 public final class DepartureBuilder
 {
 	private Line schedule = null;
-	private byte dayType = -1;
+	private byte direction = -1;
 	private short stopIndex = 0;
 	private short dateLimit = -1;
 	private byte hour = -1;
@@ -21,7 +21,7 @@ public final class DepartureBuilder
 		byte[] dayTypeDatesLengths = null;
 	
 		// quick estimation where to start searching
-		final short timeOffset = (getDayType() == 0 ? getSchedule().getStops()[getStopIndex()].getSequence() : getSchedule().getStops()[getStopIndex()].getCount());
+		final short timeOffset = (getDirection() == 0 ? getSchedule().getStops()[getStopIndex()].getSequence() : getSchedule().getStops()[getStopIndex()].getCount());
 		final byte startHour = (byte)(getHour() - ((timeOffset / 60) + 1));
 		
 		// getting dateType list relevant to current time, searching back from the date limit
@@ -89,7 +89,7 @@ public final class DepartureBuilder
 				{
 					if(sym[s] >= 0)
 					{
-						final char symbol = getSchedule().getSymbols(getDayType())[sym[s]].getSymbol();
+						final char symbol = getSchedule().getSymbols(getDirection())[sym[s]].getSymbol();
 						
 						sb.append(symbol);
 						
@@ -111,7 +111,7 @@ public final class DepartureBuilder
 	public final void reset()
 	{
 		schedule = null;
-		dayType = -1;
+		direction = -1;
 		stopIndex = 0;
 		dateLimit = -1;
 		hour = -1;
@@ -134,17 +134,17 @@ public final class DepartureBuilder
 		schedule = line;
 	}
 
-	public final byte getDayType()
+	public final byte getDirection()
 	{
-		return dayType;
+		return direction;
 	}
 
-	public final void setDayType(final byte type) throws IOException
+	public final void setDirection(final byte dir) throws IOException
 	{
-		getSchedule().loadDayType(type);
-		getSchedule().loadSymbols(type);
+		getSchedule().loadDepartures(dir);
+		getSchedule().loadSymbols(dir);
 		
-		dayType = type;
+		direction = dir;
 	}
 
 	public final short getStopIndex()

@@ -67,7 +67,7 @@ public final class Line
 		blocksStart = data.length - dis.available();
 	}
 
-	public final void loadDayType(final byte dir) throws IOException
+	public final void loadDepartures(final byte dir) throws IOException
 	{
 		DataInputStream dis = openBlock(dir);
 
