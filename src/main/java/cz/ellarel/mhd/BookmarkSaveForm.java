@@ -70,7 +70,7 @@ public final class BookmarkSaveForm
                 bookmark.setLineName(dataStore.getSchedule().getName());
                 bookmark.setDirection(dataStore.getDirection());
                 bookmark.setStopIndex(dataStore.getStopIndex());
-                bookmark.setStopPosition(dataStore.getDateLimit());
+                bookmark.setStopPosition(dataStore.getStopPosition());
                 
                 try {
                     Storage.saveBookmark(bookmark);

@@ -98,7 +98,7 @@ public final class BookmarkScreen extends Form implements CommandListener,
 			d.setSchedule(new Line(bookmark.getLineName()));
 			d.setDirection(bookmark.getDirection());
 			d.setStopIndex(bookmark.getStopIndex());
-			d.setDateLimit(bookmark.getStopPosition());
+			d.setStopPosition(bookmark.getStopPosition());
 			d.setHour((byte) Calendar.getInstance().get(Calendar.HOUR_OF_DAY));
 		} catch (Exception ex) {
 		}

@@ -51,8 +51,8 @@ public final class StopSelectScreen extends List implements CommandListener {
 		// delete last stop from list
 		delete(size() - 1);
 
-		if (q.getDateLimit() >= 0) {
-			setSelectedIndex(q.getDateLimit(), true);
+		if (q.getStopPosition() >= 0) {
+			setSelectedIndex(q.getStopPosition(), true);
 		}
 
 		this.addCommand(backCommand);
@@ -69,7 +69,7 @@ public final class StopSelectScreen extends List implements CommandListener {
 			display.setCurrent(new DirectionListForm(midlet, query));
 		} else {
 			query.setStopIndex(stops[selectedIndex].getOffset());
-			query.setDateLimit((short) (selectedIndex));
+			query.setStopPosition((short) (selectedIndex));
 			display.setCurrent(new HourPickerForm(midlet, query));
 		}
 	}

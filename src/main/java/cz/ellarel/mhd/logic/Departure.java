@@ -3,15 +3,15 @@ package cz.ellarel.mhd.logic;
 public final class Departure
 {
 	private short date = 0;
-	private short dateFrom = 0;
-	private short dateTo = -1;
+	private short fromPosition = 0;
+	private short toPosition = -1;
 	private byte[] symbolIndices = null;
 
-	public Departure(final short date, final short dateFrom, final short dateTo, final byte[] symbolIndices)
+	public Departure(final short date, final short fromPosition, final short toPosition, final byte[] symbolIndices)
 	{
 		this.date = date;
-		this.dateFrom = dateFrom;
-		this.dateTo = dateTo;
+		this.fromPosition = fromPosition;
+		this.toPosition = toPosition;
 		this.symbolIndices = symbolIndices;
 	}
 
@@ -25,14 +25,14 @@ public final class Departure
 		return date;
 	}
 
-	public final short getDateFrom()
+	public final short getFromPosition()
 	{
-		return dateFrom;
+		return fromPosition;
 	}
 
-	public final short getDateTo()
+	public final short getToPosition()
 	{
-		return dateTo;
+		return toPosition;
 	}
 
 	public final byte[] getSymbolIndices()

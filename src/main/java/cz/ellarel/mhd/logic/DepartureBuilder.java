@@ -8,7 +8,7 @@ public final class DepartureBuilder
 	private Line schedule = null;
 	private byte direction = -1;
 	private short stopIndex = 0;
-	private short dateLimit = -1;
+	private short stopPosition = -1;
 	private byte hour = -1;
 	private Vector seenSymbols = new Vector();
 
@@ -24,9 +24,9 @@ public final class DepartureBuilder
 		final short timeOffset = (getDirection() == 0 ? getSchedule().getStops()[getStopIndex()].getSequence() : getSchedule().getStops()[getStopIndex()].getCount());
 		final byte startHour = (byte)(getHour() - ((timeOffset / 60) + 1));
 		
-		// getting dateType list relevant to current time, searching back from the date limit
+		// getting time offsets relevant to the stop, searching back from its position
 		int i;
-		i = getDateLimit();
+		i = getStopPosition();
 		while(i >= 0 && (dayTypeDatesBeginVector = getSchedule().getDayTypeDates((byte)lineIndex, (short)i)) == null) i--;
 		
 		final short vdl = (short)(dayTypeDatesBeginVector == null ? 0 : dayTypeDatesBeginVector.size());
@@ -52,10 +52,10 @@ public final class DepartureBuilder
 			{
 				int ofs = 0;
 				
-				// some dates might be bypassed in this departure
-				if((dp[i].getDateFrom() > 0 && dp[i].getDateFrom() > getDateLimit()) || (dp[i].getDateTo() >= 0 && dp[i].getDateTo() < getDateLimit()))
+				// some stops might be bypassed in this departure
+				if((dp[i].getFromPosition() > 0 && dp[i].getFromPosition() > getStopPosition()) || (dp[i].getToPosition() >= 0 && dp[i].getToPosition() < getStopPosition()))
 				{
-					continue; // if the departure is skipped at this date, don't consider it
+					continue; // if the departure is skipped at this stop, don't consider it
 				}
 				
 				final byte depMinute = dp[i].getMinute();
@@ -113,7 +113,7 @@ public final class DepartureBuilder
 		schedule = null;
 		direction = -1;
 		stopIndex = 0;
-		dateLimit = -1;
+		stopPosition = -1;
 		hour = -1;
 		
 		clearSymbols();
@@ -172,13 +172,13 @@ public final class DepartureBuilder
 		return seenSymbols;
 	}
 
-	public final short getDateLimit()
+	public final short getStopPosition()
 	{
-		return dateLimit;
+		return stopPosition;
 	}
 
-	public final void setDateLimit(final short limit)
+	public final void setStopPosition(final short position)
 	{
-		dateLimit = limit;
+		stopPosition = position;
 	}
 }
