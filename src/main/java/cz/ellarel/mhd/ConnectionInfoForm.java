@@ -55,13 +55,13 @@ public final class ConnectionInfoForm extends Form implements CommandListener {
 		this.setCommandListener(this);
 
 		// departures for every entry of the line's schedule
-		String[] dirs = d.getSchedule().getIntervalNames();
-		for (int i = 0; i < dirs.length; i++) {
+		String[] intervals = d.getSchedule().getIntervalNames();
+		for (int i = 0; i < intervals.length; i++) {
 			if (i == 0) {
 				d.clearSymbols();
 			}
-			if (dirs[i] != null) {
-				append(dirs[i] + "\n");
+			if (intervals[i] != null) {
+				append(intervals[i] + "\n");
 				s = d.formatDepartures(i);
 				// add info about granularity if are more than 12 departures.
 				int amt = Utils.split(s, ' ').length;

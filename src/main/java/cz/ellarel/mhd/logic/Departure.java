@@ -2,14 +2,14 @@ package cz.ellarel.mhd.logic;
 
 public final class Departure
 {
-	private short date = 0;
+	private short time = 0;
 	private short fromPosition = 0;
 	private short toPosition = -1;
 	private byte[] symbolIndices = null;
 
-	public Departure(final short date, final short fromPosition, final short toPosition, final byte[] symbolIndices)
+	public Departure(final short time, final short fromPosition, final short toPosition, final byte[] symbolIndices)
 	{
-		this.date = date;
+		this.time = time;
 		this.fromPosition = fromPosition;
 		this.toPosition = toPosition;
 		this.symbolIndices = symbolIndices;
@@ -17,12 +17,12 @@ public final class Departure
 
 	public final byte getMinute()
 	{
-		return (byte)(date % 60);
+		return (byte)(time % 60);
 	}
 
-	public final short getDate()
+	public final short getTime()
 	{
-		return date;
+		return time;
 	}
 
 	public final short getFromPosition()

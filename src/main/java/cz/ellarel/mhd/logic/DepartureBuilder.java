@@ -12,13 +12,13 @@ public final class DepartureBuilder
 	private byte hour = -1;
 	private Vector seenSymbols = new Vector();
 
-	public final String formatDepartures(final int lineIndex)
+	public final String formatDepartures(final int interval)
 	{
 		StringBuffer sb = new StringBuffer();
 		
-		Vector dayTypeDatesBeginVector = null;
-		short[] dayTypeDatesBegin = null;
-		byte[] dayTypeDatesLengths = null;
+		Vector offsets = null;
+		short[] offsetBegins = null;
+		byte[] offsetLengths = null;
 	
 		// quick estimation where to start searching
 		final short timeOffset = (getDirection() == 0 ? getSchedule().getStops()[getStopIndex()].getSequence() : getSchedule().getStops()[getStopIndex()].getCount());
@@ -27,17 +27,17 @@ public final class DepartureBuilder
 		// getting time offsets relevant to the stop, searching back from its position
 		int i;
 		i = getStopPosition();
-		while(i >= 0 && (dayTypeDatesBeginVector = getSchedule().getDayTypeDates((byte)lineIndex, (short)i)) == null) i--;
+		while(i >= 0 && (offsets = getSchedule().getTimeOffsets((byte)interval, (short)i)) == null) i--;
 		
-		final short vdl = (short)(dayTypeDatesBeginVector == null ? 0 : dayTypeDatesBeginVector.size());
+		final short offsetCount = (short)(offsets == null ? 0 : offsets.size());
 
-		dayTypeDatesBegin = new short[vdl];
-		dayTypeDatesLengths = new byte[vdl];
+		offsetBegins = new short[offsetCount];
+		offsetLengths = new byte[offsetCount];
 
-		for(i = 0; i < vdl; i++)
+		for(i = 0; i < offsetCount; i++)
 		{
-			dayTypeDatesBegin[i] = ((TimeOffset)dayTypeDatesBeginVector.elementAt(i)).getBegin();
-			dayTypeDatesLengths[i] = ((TimeOffset)dayTypeDatesBeginVector.elementAt(i)).getLength();
+			offsetBegins[i] = ((TimeOffset)offsets.elementAt(i)).getBegin();
+			offsetLengths[i] = ((TimeOffset)offsets.elementAt(i)).getLength();
 		}
 		
 		for(byte h = startHour; h <= getHour(); h++)
@@ -46,7 +46,7 @@ public final class DepartureBuilder
 			
 			if(thisHour < 0) thisHour += 24;
 			
-			Departure[] dp = getSchedule().getDepartures(thisHour, lineIndex);
+			Departure[] dp = getSchedule().getDepartures(thisHour, interval);
 			
 			for(i = 0; i < dp.length; i++)
 			{
@@ -61,12 +61,12 @@ public final class DepartureBuilder
 				final byte depMinute = dp[i].getMinute();
 				
 				// looking for starting index in vectors
-				short dfsh = 0;
+				short delay = 0;
 				
 				int t;
-				for(t = dayTypeDatesBegin.length - 1; t >= 0; t--) if(dayTypeDatesBegin[t] <= dp[i].getDate()) { dfsh = (short)dayTypeDatesLengths[t]; break; }
+				for(t = offsetBegins.length - 1; t >= 0; t--) if(offsetBegins[t] <= dp[i].getTime()) { delay = (short)offsetLengths[t]; break; }
 				
-				final int curTime = depMinute + timeOffset + dfsh;
+				final int curTime = depMinute + timeOffset + delay;
 				
 				// correcting hour
 				int aHour = thisHour + (curTime / 60);

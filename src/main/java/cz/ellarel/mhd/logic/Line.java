@@ -21,7 +21,7 @@ public final class Line
 
 	// data nacteneho smeru
 	private Departure[][][] departures = null;
-	private Vector[][] dayTypeDates = null;
+	private Vector[][] timeOffsets = null;
 	private Footnote[][] symbols = new Footnote[2][];
 
 	private byte[] data = null;
@@ -72,7 +72,7 @@ public final class Line
 		DataInputStream dis = openBlock(dir);
 
 		departures = new Departure[intervalNames.length][24][];
-		dayTypeDates = new Vector[intervalNames.length][stops.length];
+		timeOffsets = new Vector[intervalNames.length][stops.length];
 
 		for(int interval = 0; interval < intervalNames.length; interval++)
 		{
@@ -98,12 +98,12 @@ public final class Line
 			{
 				final short position = dis.readShort();
 
-				if(dayTypeDates[interval][position] == null)
+				if(timeOffsets[interval][position] == null)
 				{
-					dayTypeDates[interval][position] = new Vector();
+					timeOffsets[interval][position] = new Vector();
 				}
 
-				dayTypeDates[interval][position].addElement(new TimeOffset(dis.readShort(), dis.readByte()));
+				timeOffsets[interval][position].addElement(new TimeOffset(dis.readShort(), dis.readByte()));
 			}
 		}
 	}
@@ -187,9 +187,9 @@ public final class Line
 		return departures[interval][hour];
 	}
 
-	public final Vector getDayTypeDates(final byte interval, final short position)
+	public final Vector getTimeOffsets(final byte interval, final short position)
 	{
-		return dayTypeDates[interval][position];
+		return timeOffsets[interval][position];
 	}
 
 	public final Footnote[] getSymbols(final byte dir)
