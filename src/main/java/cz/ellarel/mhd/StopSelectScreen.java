@@ -34,14 +34,14 @@ public final class StopSelectScreen extends List implements CommandListener {
 		stops = new Stop[tmp.length];
 		if (q.getDirection() == 0) {
 			for (i = 0; i < tmp.length; i++) {
-				if (tmp[i].getSequence() >= 0) {
+				if (tmp[i].getForwardMinutes() >= 0) {
 					append(tmp[i].getName(), null);
 					stops[index++] = tmp[i];
 				}
 			}
 		} else {
 			for (i = tmp.length - 1; i >= 0; i--) {
-				if (tmp[i].getCount() >= 0) {
+				if (tmp[i].getBackwardMinutes() >= 0) {
 					append(tmp[i].getName(), null);
 					stops[index++] = tmp[i];
 				}
@@ -68,7 +68,7 @@ public final class StopSelectScreen extends List implements CommandListener {
 		if (c == backCommand) {
 			display.setCurrent(new DirectionListForm(midlet, query));
 		} else {
-			query.setStopIndex(stops[selectedIndex].getOffset());
+			query.setStopIndex(stops[selectedIndex].getIndex());
 			query.setStopPosition((short) (selectedIndex));
 			display.setCurrent(new HourPickerForm(midlet, query));
 		}

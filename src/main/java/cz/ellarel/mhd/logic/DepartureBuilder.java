@@ -21,7 +21,7 @@ public final class DepartureBuilder
 		byte[] offsetLengths = null;
 	
 		// quick estimation where to start searching
-		final short timeOffset = (getDirection() == 0 ? getSchedule().getStops()[getStopIndex()].getSequence() : getSchedule().getStops()[getStopIndex()].getCount());
+		final short timeOffset = (getDirection() == 0 ? getSchedule().getStops()[getStopIndex()].getForwardMinutes() : getSchedule().getStops()[getStopIndex()].getBackwardMinutes());
 		final byte startHour = (byte)(getHour() - ((timeOffset / 60) + 1));
 		
 		// getting time offsets relevant to the stop, searching back from its position

@@ -3,16 +3,16 @@ package cz.ellarel.mhd.logic;
 public final class Stop
 {
 	private String name = null;
-	private short sequence = 0;
-	private short count = 0;
-	private short offset = -1;
+	private short forwardMinutes = 0;
+	private short backwardMinutes = 0;
+	private short index = -1;
 
-	public Stop(final String name, final short sequence, final short count, final short offset)
+	public Stop(final String name, final short forwardMinutes, final short backwardMinutes, final short index)
 	{
 		this.name = name;
-		this.sequence = sequence;
-		this.count = count;
-		this.offset = offset;
+		this.forwardMinutes = forwardMinutes;
+		this.backwardMinutes = backwardMinutes;
+		this.index = index;
 	}
 	
 	public final String getName()
@@ -20,14 +20,14 @@ public final class Stop
 		return name;
 	}
 
-	public final short getSequence()
+	public final short getForwardMinutes()
 	{
-		return sequence;
+		return forwardMinutes;
 	}
 	
-	public final short getCount()
+	public final short getBackwardMinutes()
 	{
-		return count;
+		return backwardMinutes;
 	}
 	
 	public final String toString()
@@ -35,8 +35,8 @@ public final class Stop
 		return name;
 	}
 	
-	public final short getOffset()
+	public final short getIndex()
 	{
-		return offset;
+		return index;
 	}
 }
