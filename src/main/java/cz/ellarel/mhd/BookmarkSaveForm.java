@@ -22,7 +22,7 @@ public final class BookmarkSaveForm
 {
 	private MIDlet midlet = null;
 	private Display display = null;
-  private DepartureBuilder dataStore = null; 
+  private DepartureBuilder query = null; 
     
 	private TextField nameField = null;
   private final Command backCommand = new Command("Zpět", Command.BACK, 2);
@@ -30,14 +30,14 @@ public final class BookmarkSaveForm
 
     
     
-    public BookmarkSaveForm(MIDlet midlet, DepartureBuilder ds) {
+    public BookmarkSaveForm(MIDlet midlet, DepartureBuilder q) {
         super("Záložky");
         
-        dataStore = ds;
+        query = q;
     	display = Display.getDisplay(midlet);
 		this.midlet = midlet;
 		
-		String name = dataStore.getSchedule().getStops()[dataStore.getStopIndex()].getName();
+		String name = query.getSchedule().getStops()[query.getStopIndex()].getName();
 		if (name.length() > 15) {
 		    name = name.substring(0, 15);
 		}
@@ -57,7 +57,7 @@ public final class BookmarkSaveForm
         
         if (c == backCommand) {
 			// formular Connection information
-            display.setCurrent(new ConnectionInfoForm(midlet, dataStore));
+            display.setCurrent(new ConnectionInfoForm(midlet, query));
 			return;
         } else {
             bookmarkName = nameField.getString();
@@ -67,10 +67,10 @@ public final class BookmarkSaveForm
                 return;
             } else {
                 Bookmark bookmark = new Bookmark(bookmarkName);
-                bookmark.setLineName(dataStore.getSchedule().getName());
-                bookmark.setDirection(dataStore.getDirection());
-                bookmark.setStopIndex(dataStore.getStopIndex());
-                bookmark.setStopPosition(dataStore.getStopPosition());
+                bookmark.setLineName(query.getSchedule().getName());
+                bookmark.setDirection(query.getDirection());
+                bookmark.setStopIndex(query.getStopIndex());
+                bookmark.setStopPosition(query.getStopPosition());
                 
                 try {
                     Storage.saveBookmark(bookmark);
@@ -80,7 +80,7 @@ public final class BookmarkSaveForm
                 }
                 
                 // formular Connection information
-                display.setCurrent(new ConnectionInfoForm(midlet, dataStore));
+                display.setCurrent(new ConnectionInfoForm(midlet, query));
                 return;
             }
         } 

@@ -22,24 +22,24 @@ public final class DirectionListForm
     private MIDlet midlet = null;
     private Display display = null;
     private final Command backCommand = new Command("Zpět", Command.BACK, 2);
-    private DepartureBuilder dataStore = null; 
+    private DepartureBuilder query = null; 
     
-    public DirectionListForm(MIDlet midlet, DepartureBuilder ds) {
+    public DirectionListForm(MIDlet midlet, DepartureBuilder q) {
         super("Vyber směr", Choice.IMPLICIT);
         
-        dataStore = ds;
+        query = q;
     	display = Display.getDisplay(midlet);
 		this.midlet = midlet;
 		
 		// vyplneni seznamu smeri
 		
-		String direction[] = dataStore.getSchedule().getDirection((byte)0);
+		String direction[] = query.getSchedule().getDirection((byte)0);
 		
 		if (direction[0] != null && direction[1] != null) {
 		    append("směr " + direction[1], null);
 		}
 		
-		direction = dataStore.getSchedule().getDirection((byte)1);
+		direction = query.getSchedule().getDirection((byte)1);
 		
 		if (direction[0] != null && direction[1] != null) {
 		    append("směr " + direction[1], null);
@@ -56,19 +56,19 @@ public final class DirectionListForm
     public final void commandAction(Command c, Displayable d)
     {
         if (c == backCommand) {
-            display.setCurrent((new LineSelectScreen(midlet, dataStore)).getScreen());
+            display.setCurrent((new LineSelectScreen(midlet, query)).getScreen());
             return;
 		}
         
         // vysledek vyberu smeru
         
-		String first[] = dataStore.getSchedule().getDirection((byte)0);
+		String first[] = query.getSchedule().getDirection((byte)0);
 		
 		try {
-            dataStore.setDirection((getSelectedIndex() == 0 && first[0] != null && first[1] != null ? (byte) 0 : (byte) 1));
+            query.setDirection((getSelectedIndex() == 0 && first[0] != null && first[1] != null ? (byte) 0 : (byte) 1));
         } catch (IOException e) {
             e.printStackTrace();
         }
-		display.setCurrent(new StopSelectScreen(midlet, dataStore));
+		display.setCurrent(new StopSelectScreen(midlet, query));
     }
 }

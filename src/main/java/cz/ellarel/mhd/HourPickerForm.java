@@ -23,12 +23,12 @@ public final class HourPickerForm
 	private Display display = null;
 
 	private final Command backCommand = new Command("Zpět", Command.BACK, 2);
-    private DepartureBuilder dataStore = null; 
+    private DepartureBuilder query = null; 
 
-    public HourPickerForm(MIDlet midlet, DepartureBuilder ds) {
+    public HourPickerForm(MIDlet midlet, DepartureBuilder q) {
         super("Vyber hodinu", Choice.IMPLICIT);
         
-        dataStore = ds;
+        query = q;
 		display = Display.getDisplay(midlet);
 		this.midlet = midlet;
 		
@@ -38,7 +38,7 @@ public final class HourPickerForm
 		}
         
 		// vyberu byvalou polozku, pokud nejaka byla
-		setSelectedIndex((dataStore.getHour()>=0) ? dataStore.getHour() : (Calendar.getInstance().get(Calendar.HOUR_OF_DAY)), true);
+		setSelectedIndex((query.getHour()>=0) ? query.getHour() : (Calendar.getInstance().get(Calendar.HOUR_OF_DAY)), true);
 		
 		addCommand(backCommand);
 		setCommandListener(this);
@@ -49,13 +49,13 @@ public final class HourPickerForm
 	public final void commandAction(Command c, Displayable d)
 	{
 		if (c == backCommand) {
-		    display.setCurrent(new StopSelectScreen(midlet, dataStore));
+		    display.setCurrent(new StopSelectScreen(midlet, query));
 			return;
 		} 
 		
-        dataStore.setHour((byte) getSelectedIndex());
+        query.setHour((byte) getSelectedIndex());
         
         // spojeni hotovo, zobrazim ho
- 		display.setCurrent(new ConnectionInfoForm(midlet, dataStore));
+ 		display.setCurrent(new ConnectionInfoForm(midlet, query));
 	}
 }
