@@ -38,7 +38,7 @@ public final class ConnectionInfoForm extends Form implements CommandListener {
 	 * @param d
 	 */
 	public ConnectionInfoForm(MIDlet m, DepartureBuilder d) {
-		super(d.getSchedule().getName() + " " + d.getHour() + "h" + " ("
+		super(d.getSchedule().getName() + " " + d.getHour() + "h ("
 				+ Utils.currentTime() + ")");
 
 		String s = null;
@@ -66,11 +66,11 @@ public final class ConnectionInfoForm extends Form implements CommandListener {
 				// add info about granularity if are more than 12 departures.
 				int amt = Utils.split(s, ' ').length;
 				if (amt > 12 && amt <= 15) {
-					s = "jede každé" + " 4" + "-5 " + "min.";
+					s = "jede každé 4-5 min.";
 				} else if (amt > 15 && amt <= 20) {
-					s = "jede každé" + " 3" + "-4 " + "min.";
+					s = "jede každé 3-4 min.";
 				} else if (amt > 20) {
-					s = "jede každé" + " 1" + "-3 " + "min.";
+					s = "jede každé 1-3 min.";
 				}
 				append((s.length() == 0 ? "nejede" : s) + "\n");
 			}
@@ -151,7 +151,7 @@ public final class ConnectionInfoForm extends Form implements CommandListener {
 			Calendar c = Calendar.getInstance();
 			c.setTime(d.getSchedule().getValidUntil());
 
-			f.append("Platnost do: " + "\n"
+			f.append("Platnost do: \n"
 					+ (c.get(Calendar.DAY_OF_MONTH) + ".")
 					+ (c.get(Calendar.MONTH) + 1) + "."
 					+ c.get(Calendar.YEAR));
