@@ -68,8 +68,7 @@ public class Main
 	        Display.getDisplay(this).setCurrent(new EditLinesForm(this));
 	        return;
 	    } else if (index == 3) {
-	        AboutForm frm = new AboutForm(this);
-	        Display.getDisplay(this).setCurrent(frm);
+	        Display.getDisplay(this).setCurrent(new AboutForm(this));
 	        return;
 	    } else if (index == 4) {
 	        destroyApp(true);

@@ -50,8 +50,6 @@ public final class DepartureBuilder
 			
 			for(i = 0; i < dp.length; i++)
 			{
-				int ofs = 0;
-				
 				// some stops might be bypassed in this departure
 				if((dp[i].getFromPosition() > 0 && dp[i].getFromPosition() > getStopPosition()) || (dp[i].getToPosition() >= 0 && dp[i].getToPosition() < getStopPosition()))
 				{
@@ -64,7 +62,7 @@ public final class DepartureBuilder
 				short delay = 0;
 				
 				int t;
-				for(t = offsetBegins.length - 1; t >= 0; t--) if(offsetBegins[t] <= dp[i].getTime()) { delay = (short)offsetLengths[t]; break; }
+				for(t = offsetBegins.length - 1; t >= 0; t--) if(offsetBegins[t] <= dp[i].getTime()) { delay = offsetLengths[t]; break; }
 				
 				final int curTime = depMinute + timeOffset + delay;
 				

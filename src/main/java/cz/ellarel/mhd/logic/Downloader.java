@@ -21,7 +21,7 @@ public final class Downloader
 		
 		int actRead = 0;
 		
-		DataInputStream os = null;
+		DataInputStream is = null;
 		InputConnection connection = null;
 		
 		int writePointer = 0;
@@ -31,9 +31,9 @@ public final class Downloader
 		try
 		{
 			connection = (InputConnection)Connector.open(url);
-			os = connection.openDataInputStream();
+			is = connection.openDataInputStream();
 			
-			while((actRead = os.read(buf)) != -1)
+			while((actRead = is.read(buf)) != -1)
 			{
 				data = growBuffer(data, actRead);
 				
@@ -57,7 +57,7 @@ public final class Downloader
 		{
 			try
 			{
-				if(os != null) os.close();
+				if(is != null) is.close();
 				if(connection != null) connection.close();
 			}
 			catch(IOException e)

@@ -114,16 +114,16 @@ public final class Utils
 	
 	private static final String[] splitNumericSuffix(final String oldName)
 	{
-		char[] sBytes = oldName.toCharArray();
+		char[] chars = oldName.toCharArray();
 		String[] result = new String[2];
 		
-		for(int i = 0; i < sBytes.length; i++)
+		for(int i = 0; i < chars.length; i++)
 		{
-			if(sBytes[i] >= '0' && sBytes[i] <= '9')
+			if(chars[i] >= '0' && chars[i] <= '9')
 			{
 				int end = i;
 				
-				while(end < sBytes.length && sBytes[end] >= '0' && sBytes[end] <= '9') end++;
+				while(end < chars.length && chars[end] >= '0' && chars[end] <= '9') end++;
 				
 				result[0] = oldName.substring(0, Math.max(i-1, 0));
 				result[1] = oldName.substring(i, end);
