@@ -57,7 +57,7 @@ public final class Utils
 		return a;
 	}
 	
-	public static final void sortLines(final String[] names, final boolean inverse)
+	public static final void sortLines(final String[] names, final boolean byNumber)
 	{
 		boolean swapped;
 		
@@ -67,13 +67,13 @@ public final class Utils
 		{
 			for(int j = 0; j < count-i-1; ++j)
 			{
-				if(!inverse && (names[j+1].toLowerCase().compareTo(names[j].toLowerCase()) < 0))
+				if(!byNumber && (names[j+1].toLowerCase().compareTo(names[j].toLowerCase()) < 0))
 				{
 					String temp = names[j];
 					names[j] = names[j+1];
 					names[j+1] = temp;
 				}
-				else if(inverse)
+				else if(byNumber)
 				{
 					int priority1, priority2;
 					
